@@ -42,13 +42,13 @@ import org.apache.http.util.EntityUtils;
 public class ThemeActivity extends BaseActivity {
     public final static int REQUEST_CODE = 10086;
     private static String TAG = ThemeActivity.class.getSimpleName();
-    private WebView webView;
+    protected WebView webView;
 
     RelativeLayout rlMain;
     HoverPreview preview;
 
 
-    private void checkWebViewUrl(final WebView viewclient, final String url) {
+    protected void checkWebViewUrl(final WebView viewclient, final String url) {
         if (url == null || url.equals(""))
             return;
         Log.d("Url", url);
@@ -188,6 +188,13 @@ public class ThemeActivity extends BaseActivity {
 
 
         });
+        loadPage();
+    }
+
+    /**
+     * Loads this screen's page: the theme page.
+     */
+    protected void loadPage() {
         text_title.setText(R.string.setting_theme);
         inLoading(webView);
         checkWebViewUrl(webView, "http://theme.example/skin/");
@@ -251,7 +258,7 @@ public class ThemeActivity extends BaseActivity {
 
     private void playStreamVideo(String filePath) {
         Map<String, String> map = URLRequest(filePath);
-        if (map.containsKey("widht") || map.containsKey("height")) {
+        if (map.containsKey("width") || map.containsKey("height")) {
             playStreamVidoWithDialog(filePath);
         } else {
             Intent intent = new Intent(ThemeActivity.this, MediaPlayerVideoStream.class);
