@@ -54,7 +54,7 @@ public class MainActivity extends ThemeActivity {
             webView.postUrl(Setting.headUrl + Setting.DEFAULT_HOST + "/cgi-bin/remotelogin.cgi", login.getBytes());
         } else {
             text_title.setText(SaveCurConfigure.getUrlName(this));
-            checkWebViewUrl(webView, SaveCurConfigure.getUrl(this));
+            checkWebViewUrl(webView, SaveCurConfigure.getRealUrl(this));
         }
     }
 

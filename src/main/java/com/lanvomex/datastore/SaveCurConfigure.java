@@ -37,12 +37,12 @@ public class SaveCurConfigure {
         return END_URL;
     }
 
-    /** The page the main screen loads: the stored address and getEndUrl. */
+    /** The stored address with getEndUrl after it. */
     public static String getUrl(Context context) {
         return getRealUrl(context) + END_URL;
     }
 
-    /** The stored address as setUrl stored it. */
+    /** The stored address as setUrl stored it: the page the main screen loads. */
     public static String getRealUrl(Context context) {
         return getString(context, "url", "");
     }

@@ -2,10 +2,13 @@ package com.lanvomex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -52,11 +55,14 @@ public class MainActivityTest {
             SaveCurConfigure.setUrlName(app, "Hall");
             MainActivity main = open(Setting.MODE_URL);
             assertEquals("Hall", title(main));
-            Wait.until(() -> (server.url() + "/").equals(loaded(main)));
+            Wait.until(() -> server.url().equals(loaded(main)));
 
             SaveCurConfigure.setUrl(app, server.url() + "/other");
             app.sendBroadcast(new Intent("toReload"));
-            Wait.until(() -> (server.url() + "/other/").equals(loaded(main)));
+            Wait.until(() -> (server.url() + "/other").equals(loaded(main)));
+            app.sendBroadcast(new Intent("clearWebviewCache"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf((WebView) main.findViewById(R.id.webView)).wasClearCacheCalled());
 
             main.findViewById(R.id.text_top_setting).performClick();
             assertEquals(Setting.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -104,8 +110,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void oneBackPressToastsAndKeepsTheScreen() {
+    public void landscapeWhenPadAndOneBackPressToastsAndKeepsTheScreen() {
+        SaveCurConfigure.setIsPad(app, true);
         MainActivity main = open(Setting.MODE_URL);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit_message), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
