@@ -111,18 +111,18 @@ public class NotificationActivityTest {
 
     @Test
     public void tapHttpStoresAndReloadsTapRtspPlays() {
-        receive("Garage", "http://192.0.2.9/page");
-        receive("Camera", "rtsp://192.0.2.9/live ");
+        receive("Garage", "http://cam.example/page");
+        receive("Camera", "rtsp://cam.example/live ");
         open();
         list().performItemClick(list().getChildAt(0), 0, 0);
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaPlayerVideoStream.class.getName(), play.getComponent().getClassName());
-        assertEquals("rtsp://192.0.2.9/live", play.getStringExtra("path"));
+        assertEquals("rtsp://cam.example/live", play.getStringExtra("path"));
 
         list().performItemClick(list().getChildAt(1), 1, 0);
-        assertEquals("http://192.0.2.9/page", SaveCurConfigure.getRealUrl(app));
+        assertEquals("http://cam.example/page", SaveCurConfigure.getRealUrl(app));
         assertEquals("Garage", SaveCurConfigure.getUrlName(app));
-        assertEquals("192.0.2.9", SaveCurConfigure.getDisplayUrl(app));
+        assertEquals("cam.example", SaveCurConfigure.getDisplayUrl(app));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("toReload", sent.get(sent.size() - 1).getAction());
         assertTrue(screen.isFinishing());

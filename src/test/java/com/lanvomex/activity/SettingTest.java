@@ -104,19 +104,19 @@ public class SettingTest {
     @Test
     public void addHostListsAndStoresItOrRefusesWithItsToast() {
         open();
-        add(setting.getString(R.string.host), "Hall", "192.0.2.7");
+        add(setting.getString(R.string.host), "Hall", "hall.example");
         assertToast(R.string.add_success_msg);
         assertEquals("Hall", ((TextView) row(R.id.list, 0).findViewById(R.id.text_urlName)).getText().toString());
-        assertEquals("192.0.2.7", rows(TableName.tbl_url_history).get(0).get("url"));
+        assertEquals("hall.example", rows(TableName.tbl_url_history).get(0).get("url"));
 
         String host = setting.getString(R.string.host);
-        add(host, "Other", "192.0.2.7");
+        add(host, "Other", "hall.example");
         assertToast(R.string.setting_host_exist);
-        add(host, "", "192.0.2.8");
+        add(host, "", "garage.example");
         assertToast(R.string.setting_add_null_err);
         add(host, "Other", "");
         assertToast(R.string.main_error_message);
-        add(host, "Other", "192.0.2.8：80");
+        add(host, "Other", "garage.example：80");
         assertToast(R.string.setting_url_err);
         assertEquals(1, rows(TableName.tbl_url_history).size());
     }
@@ -171,14 +171,14 @@ public class SettingTest {
 
     @Test
     public void chooseHostOrAccountOpensMain() {
-        store(TableName.tbl_url_history, "urlName", "Hall", "url", "192.0.2.7");
+        store(TableName.tbl_url_history, "urlName", "Hall", "url", "hall.example");
         store(TableName.tbl_account_history, "titleName", "Home", "account", "me", "password", "secret");
         open();
         Ui.tap(row(R.id.list, 0).findViewById(R.id.content));
         assertEquals(Setting.MODE_URL, SaveCurConfigure.getUserMode(app));
-        assertEquals("http://192.0.2.7", SaveCurConfigure.getRealUrl(app));
+        assertEquals("http://hall.example", SaveCurConfigure.getRealUrl(app));
         assertEquals("Hall", SaveCurConfigure.getUrlName(app));
-        assertEquals("192.0.2.7", SaveCurConfigure.getDisplayUrl(app));
+        assertEquals("hall.example", SaveCurConfigure.getDisplayUrl(app));
         assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setting.isFinishing());
 
@@ -204,11 +204,11 @@ public class SettingTest {
 
     @Test
     public void deleteTheRowInUseAndAnother() {
-        store(TableName.tbl_url_history, "urlName", "Hall", "url", "192.0.2.7");
-        store(TableName.tbl_url_history, "urlName", "Garage", "url", "192.0.2.8");
+        store(TableName.tbl_url_history, "urlName", "Hall", "url", "hall.example");
+        store(TableName.tbl_url_history, "urlName", "Garage", "url", "garage.example");
         store(TableName.tbl_account_history, "titleName", "Home", "account", "me", "password", "secret");
         SaveCurConfigure.setUserMode(app, Setting.MODE_URL);
-        SaveCurConfigure.setUrl(app, "http://192.0.2.8");
+        SaveCurConfigure.setUrl(app, "http://garage.example");
         open();
         swipeAndDelete(R.id.list, 0);
         assertEquals(1, rows(TableName.tbl_url_history).size());

@@ -66,19 +66,19 @@ public class ThemeActivityTest {
         follow(theme, "setting:");
         started(theme, Setting.class);
 
-        follow(theme, "http://192.0.2.9/clip.MP4");
-        assertEquals("http://192.0.2.9/clip.MP4", started(theme, MediaPlayerVideoStream.class).getStringExtra("path"));
+        follow(theme, "http://cam.example/clip.MP4");
+        assertEquals("http://cam.example/clip.MP4", started(theme, MediaPlayerVideoStream.class).getStringExtra("path"));
 
-        follow(theme, "http://192.0.2.9/live.m3u8?width=320");
+        follow(theme, "http://cam.example/live.m3u8?width=320");
         HoverPreview preview = preview(theme);
         assertEquals(R.id.head, ((android.widget.RelativeLayout.LayoutParams) preview.getLayoutParams()).getRule(android.widget.RelativeLayout.BELOW));
-        assertEquals("http://192.0.2.9/live.m3u8?width=320", shadowOf(preview).getVideoURIString());
-        follow(theme, "http://192.0.2.9/live.m3u8?height=200");
+        assertEquals("http://cam.example/live.m3u8?width=320", shadowOf(preview).getVideoURIString());
+        follow(theme, "http://cam.example/live.m3u8?height=200");
         assertNull(preview(theme));
 
-        follow(theme, "aiui://192.0.2.9/voice.json?bcc=42");
+        follow(theme, "aiui://cam.example/voice.json?bcc=42");
         Intent voice = started(theme, VoiceActivity.class);
-        assertEquals("https://192.0.2.9/voice.json?bcc=42", voice.getStringExtra("json_url"));
+        assertEquals("https://cam.example/voice.json?bcc=42", voice.getStringExtra("json_url"));
         assertEquals("42", voice.getStringExtra("bcc"));
     }
 
@@ -98,20 +98,20 @@ public class ThemeActivityTest {
     @Test
     public void videoScreenPlaysItsPath() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerVideoStream.class)
-                .putExtra("media", 5).putExtra("path", "rtsp://192.0.2.9/live");
+                .putExtra("media", 5).putExtra("path", "rtsp://cam.example/live");
         MediaPlayerVideoStream video = Robolectric.buildActivity(MediaPlayerVideoStream.class, intent).setup().get();
         VideoView view = (VideoView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("rtsp://192.0.2.9/live", shadowOf(view).getVideoURIString());
+        assertEquals("rtsp://cam.example/live", shadowOf(view).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
     }
 
     @Test
     public void voiceScreenKeepsBccAndShowsJsonUrl() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
-                .putExtra("json_url", "https://192.0.2.9/voice.json?bcc=42").putExtra("bcc", "42");
+                .putExtra("json_url", "https://cam.example/voice.json?bcc=42").putExtra("bcc", "42");
         VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
         assertEquals("42", voice.getSharedPreferences(VoiceActivity.SHARD_NAME, 0).getString("bcc", null));
-        assertEquals("https://192.0.2.9/voice.json?bcc=42", shadowOf((WebView) voice.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("https://cam.example/voice.json?bcc=42", shadowOf((WebView) voice.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(voice.findViewById(R.id.head).isShown());
     }
 }
