@@ -56,6 +56,7 @@ public class App extends Application {
                 ? Locale.CHINA : Locale.ENGLISH));
         setLocate();
 
+        DialogX.init(this);
         DialogX.globalStyle = new IOSStyle();
         TextInfo textInfo = new TextInfo().setFontSize(16);
         DialogX.menuTextInfo = textInfo;

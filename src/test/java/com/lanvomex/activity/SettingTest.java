@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +120,24 @@ public class SettingTest {
         add(host, "Other", "garage.example：80");
         assertToast(R.string.setting_url_err);
         assertEquals(1, rows(TableName.tbl_url_history).size());
+    }
+
+    @Test
+    public void menusShowOnSettingWhenOpenedFromMain() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            SaveCurConfigure.setUserMode(app, Setting.MODE_URL);
+            SaveCurConfigure.setUrl(app, server.url());
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.text_top_setting).performClick();
+            Intent start = shadowOf(main.get()).getNextStartedActivity();
+            main.pause();
+            setting = Robolectric.buildActivity(Setting.class, start).create().start().resume().visible().get();
+            main.stop();
+            shadowOf(Looper.getMainLooper()).idle();
+            setting.findViewById(R.id.bt_add).performClick();
+            Ui.tap(root(), setting.getString(R.string.host));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AddHostDialog);
+        }
     }
 
     @Test
