@@ -551,15 +551,12 @@ public class Setting extends BaseActivity {
 									db.closeDatabase();//关闭数据库
 								} else {
 									db.closeDatabase();//关闭数据库
-									// The saved URL and URL name are blanked after any successful
-									// host delete, even when the deleted row was not the one in
-									// use.
-									SaveCurConfigure.setUrl(context, "");
-									SaveCurConfigure.setUrlName(context, "");
-									// Deleting the entry in use resets the user mode to 0 and
-									// closes every other activity. With mode 0, finish() no longer
-									// relaunches MainActivity.
+									// Deleting the entry in use blanks the saved URL and URL name,
+									// resets the user mode to 0 and closes every other activity.
+									// With mode 0, finish() no longer relaunches MainActivity.
 									if (Boolean.TRUE.equals(map.get("isChecked"))) {
+										SaveCurConfigure.setUrl(context, "");
+										SaveCurConfigure.setUrlName(context, "");
 										SaveCurConfigure.setUserMode(context, 0);
 										ActivityUtils.finishOtherActivities(Setting.class);
 									}

@@ -228,14 +228,19 @@ public class SettingTest {
         store(TableName.tbl_account_history, "titleName", "Home", "account", "me", "password", "secret");
         SaveCurConfigure.setUserMode(app, Setting.MODE_URL);
         SaveCurConfigure.setUrl(app, "http://garage.example");
+        SaveCurConfigure.setUrlName(app, "Garage");
         open();
         swipeAndDelete(R.id.list, 0);
         assertEquals(1, rows(TableName.tbl_url_history).size());
         assertEquals(Setting.MODE_URL, SaveCurConfigure.getUserMode(app));
+        assertEquals("http://garage.example", SaveCurConfigure.getRealUrl(app));
+        assertEquals("Garage", SaveCurConfigure.getUrlName(app));
 
         swipeAndDelete(R.id.list, 0);
         assertTrue(rows(TableName.tbl_url_history).isEmpty());
         assertEquals(0, SaveCurConfigure.getUserMode(app));
+        assertEquals("", SaveCurConfigure.getRealUrl(app));
+        assertEquals("", SaveCurConfigure.getUrlName(app));
 
         swipeAndDelete(R.id.list2, 0);
         assertTrue(rows(TableName.tbl_account_history).isEmpty());
