@@ -67,11 +67,12 @@ public class App extends Application {
      * 设置语言
      */
     private void setLocate() {
-        // Affects the JVM default locale as well as this application's resources.
-        Locale.setDefault(new Locale("zh"));
+        // Affects the JVM default locale as well as this application's resources, both set to the
+        // saved language.
+        Locale.setDefault(SaveCurConfigure.isZh(this) ? new Locale("zh") : Locale.ENGLISH);
         Configuration config = getResources().getConfiguration();
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        config.locale = Locale.SIMPLIFIED_CHINESE;
+        config.locale = SaveCurConfigure.isZh(this) ? Locale.SIMPLIFIED_CHINESE : Locale.ENGLISH;
         getResources().updateConfiguration(config, dm);
     }
 }

@@ -141,6 +141,9 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
                         XGNotification delNotification = (XGNotification) adapter.getData().get(position);
                         notificationService.delete(delNotification.getId());
                         adapter.getData().remove(position);
+                        // The first stored row not yet loaded (offset currentPage * lineSize - 1 now
+                        // that one is gone) moves up, so the next page starts where the rows end.
+                        adapter.getData().addAll(notificationService.getScrollData(currentPage * lineSize, 1, id));
                         adapter.notifyDataSetChanged();
                         break;
                     case 1:
@@ -420,7 +423,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
         adapter.setData(notifications);
 
         if (allRecorders > 10){
-            if (pushList.getFooterViewsCount() < 1) {
+            if (pushList.getFooterViewsCount() > 0) {
                 bloadLayout.setVisibility(View.VISIBLE);
                 bloadInfo.setHeight(50);
                 bloadLayout.setMinimumHeight(100);

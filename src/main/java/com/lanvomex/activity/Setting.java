@@ -499,6 +499,8 @@ public class Setting extends BaseActivity {
 			// The divider line is hidden under the last row.
 			if ((listData.size() - 1) == position) {
 				ll.setVisibility(View.GONE);
+			} else {
+				ll.setVisibility(View.VISIBLE);
 			}
 
 			convertView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {

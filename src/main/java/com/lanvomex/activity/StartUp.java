@@ -36,7 +36,7 @@ public class StartUp extends BaseActivity {
 
     Handler hander = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && !isFinishing()) {
 
                 CrashReport.initCrashReport(getApplicationContext(), "<BUGLY_APP_ID>", false);
                 initCloudChannel(getApplicationContext());

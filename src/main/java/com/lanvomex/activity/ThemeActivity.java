@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -65,6 +66,7 @@ public class ThemeActivity extends BaseActivity {
                         return 4;
                     }
                     int responseCode = urlConn.getResponseCode();
+                    urlConn.disconnect();
                     code = responseCode;
                     return responseCode;
                 } catch (Exception e) {
@@ -166,6 +168,11 @@ public class ThemeActivity extends BaseActivity {
                     intent.putExtra("json_url", json_url);
                     intent.putExtra("bcc", bcc);
                     startActivity(intent);
+                } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                    // A link to another site opens in the browser, so its pages never reach the
+                    // JavaScript bridge of this view.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                 }
@@ -245,7 +252,7 @@ public class ThemeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CookieSyncManager.getInstance().stopSync();
+        CookieSyncManager.getInstance().startSync();
         setTitleColor();
         setTitleVisibility();
     }
@@ -439,6 +446,11 @@ public class ThemeActivity extends BaseActivity {
                 if ("#".equals(title)) { //默认首页title不显示
                     setShowTitle("0");
                 } else {
+                    try {
+                        Color.parseColor(title);
+                    } catch (IllegalArgumentException e) {
+                        return; // not a colour: the saved one stays
+                    }
                     setShowTitle("1");
                     SaveCurConfigure.setTitleColor(ThemeActivity.this, title);
                     setTitleColor();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.lanvomex.datastore.NotificationService;
 import com.lanvomex.datastore.SaveCurConfigure;
+import com.lanvomex.datastore.XGNotification;
 import com.lanvomex.server.MyMessageIntentService;
 import com.quaranor.netsearch.R;
 
@@ -62,6 +63,12 @@ public class NotificationActivityTest {
         return ((TextView) list().getChildAt(position).findViewById(R.id.push_title)).getText().toString();
     }
 
+    private void scrollToTheEnd() {
+        list().setSelection(list().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,9 +83,7 @@ public class NotificationActivityTest {
         assertEquals(10, rows());
         assertEquals("m23", title(0));
         for (int expected : new int[]{20, 23, 23}) {
-            list().setSelection(list().getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
-            screen.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            scrollToTheEnd();
             assertEquals(expected, rows());
         }
     }
@@ -94,14 +99,21 @@ public class NotificationActivityTest {
 
     @Test
     public void swipeDeletesARowAndClearAllEmpties() {
-        receive("old", "1");
-        receive("new", "2");
+        for (int i = 1; i <= 12; i++) {
+            receive("m" + i, "text " + i);
+        }
         open();
         Ui.swipeLeft(list().getChildAt(0));
-        Ui.tap(((android.view.ViewGroup) list().getChildAt(0)).getChildAt(1));
-        assertEquals(1, rows());
-        assertEquals("old", title(0));
-        assertEquals(1, NotificationService.getInstance(app).getCount());
+        // the row's delete button, once the swipe has shown it
+        ((android.view.ViewGroup) list().getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, rows());
+        assertEquals("m11", title(0));
+        assertEquals(11, NotificationService.getInstance(app).getCount());
+        scrollToTheEnd();
+        assertEquals(11, rows());
+        assertEquals("m2", ((XGNotification) list().getItemAtPosition(9)).getTitle());
+        assertEquals(android.view.View.GONE, list().getAdapter().getView(11, null, list()).getVisibility());
 
         screen.findViewById(R.id.text_top_clean).performClick();
         confirm();

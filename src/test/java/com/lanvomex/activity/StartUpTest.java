@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -46,6 +48,13 @@ public class StartUpTest {
         NotificationChannel channel = app.getSystemService(NotificationManager.class).getNotificationChannel("2");
         assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/2131820544"), channel.getSound());
         assertEquals(R.raw.notify, 2131820544);
+    }
+
+    @Test
+    public void savedEnglishHoldsForTheWholeApp() {
+        assertFalse(SaveCurConfigure.isZh(app));
+        assertEquals("en", Locale.getDefault().getLanguage());
+        assertEquals("Settings", app.getString(R.string.settings));
     }
 
     @Test

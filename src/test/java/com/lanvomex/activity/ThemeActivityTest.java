@@ -76,6 +76,16 @@ public class ThemeActivityTest {
         follow(theme, "http://cam.example/live.m3u8?height=200");
         assertNull(preview(theme));
 
+        WebView webView = theme.findViewById(R.id.webView);
+        webView.loadUrl("http://theme.example/skin/");
+        follow(theme, "http://theme.example/skin/dark");
+        assertEquals("http://theme.example/skin/dark", shadowOf(webView).getLastLoadedUrl());
+        follow(theme, "http://elsewhere.example/");
+        assertEquals("http://theme.example/skin/dark", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(theme).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/", browser.getDataString());
+
         follow(theme, "aiui://cam.example/voice.json?bcc=42");
         Intent voice = started(theme, VoiceActivity.class);
         assertEquals("https://cam.example/voice.json?bcc=42", voice.getStringExtra("json_url"));
@@ -90,6 +100,10 @@ public class ThemeActivityTest {
         View head = theme.findViewById(R.id.head);
         assertEquals(0xFF123456, ((ColorDrawable) head.getBackground()).getColor());
         assertEquals(0xFF123456, theme.getWindow().getStatusBarColor());
+        theme.setWebviewCookie("#12345");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(ThemeActivity.class).setup().pause().resume();
+        assertEquals(0xFF123456, ((ColorDrawable) head.getBackground()).getColor());
         theme.setWebviewCookie("#");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, head.getVisibility());
