@@ -53,13 +53,13 @@ import java.util.regex.Pattern;
 public class NotificationActivity extends BaseActivity implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
     /**
-     * This is the page length passed to getScrollData. pageSize is the page count derived from it
-     * and allRecorders.
+     * This is the page length passed to getScrollData. pageCount is the number of pages derived from it
+     * and allRecords.
      */
     private static final int lineSize = 10;
     private int currentPage = 1;
-    private int allRecorders = 0;
-    private int pageSize = 1;
+    private int allRecords = 0;
+    private int pageCount = 1;
     private int firstItem, lastItem;
     private boolean isLast = false;
     public MsgReceiver updateListViewReceiver;
@@ -69,18 +69,18 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
     private NotificationService notificationService = null;
     private PushAdapter adapter;
 
-    private LinearLayout bloadLayout;
-    private TextView bloadInfo;
+    private LinearLayout loadMoreLayout;
+    private TextView loadMoreInfo;
 
     private String id = "";
     private View textTopClean;
 
     PtrClassicFrameLayout ptrFrame;
     private boolean isUpdate = false;
-    private boolean isSilde = false;
+    private boolean isSlide = false;
     //----for token---
     TextView tvStatus;
-    TextView btnBanding;
+    TextView btnBinding;
     /**
      * A value of -1 makes the dialog's OK unbind and 1 makes it bind. Any other value makes OK do
      * nothing.
@@ -118,7 +118,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
 
         notificationService = NotificationService.getInstance(this);
 
-        pushList = (SwipeMenuListView) findViewById(R.id.push_list);
+        pushList = findViewById(R.id.push_list);
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -138,7 +138,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
                     case 0:
                         // Read the row before removing it, because its database id is needed. The
                         // adapter list index shifts once the row is gone.
-                        XGNotification delNotification = (XGNotification) adapter.getData().get(position);
+                        XGNotification delNotification = adapter.getData().get(position);
                         notificationService.delete(delNotification.getId());
                         adapter.getData().remove(position);
                         // The first stored row not yet loaded (offset currentPage * lineSize - 1 now
@@ -155,26 +155,25 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
         pushList.setOnItemClickListener(this);
         pushList.setOnScrollListener(this);
         // 创建加载布局
-        bloadLayout = new LinearLayout(this);
-        bloadLayout.setMinimumHeight(100);
-        bloadLayout.setGravity(Gravity.CENTER);
+        loadMoreLayout = new LinearLayout(this);
+        loadMoreLayout.setMinimumHeight(100);
+        loadMoreLayout.setGravity(Gravity.CENTER);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        bloadInfo = new TextView(this);
-        bloadInfo.setTextSize(16);
-        bloadInfo.setTextColor(Color.parseColor("#858585"));
-        bloadInfo.setText("加载更多...");
-        bloadInfo.setGravity(Gravity.CENTER);
+        loadMoreInfo = new TextView(this);
+        loadMoreInfo.setTextSize(16);
+        loadMoreInfo.setTextColor(Color.parseColor("#858585"));
+        loadMoreInfo.setText("加载更多...");
+        loadMoreInfo.setGravity(Gravity.CENTER);
 
-        bloadLayout.addView(bloadInfo, layoutParams);
-        bloadLayout.getBottom();
+        loadMoreLayout.addView(loadMoreInfo, layoutParams);
 
         // The footer sits after the data rows, so its list position equals adapter.getCount().
         // onItemClick relies on that.
-        pushList.addFooterView(bloadLayout);
+        pushList.addFooterView(loadMoreLayout);
 
         //下拉刷新控件
-        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrframe);
+        ptrFrame = findViewById(R.id.ptrframe);
         ptrFrame.setLastUpdateTimeRelateObject(this);
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -194,21 +193,21 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
             public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
                 // While a swipe menu is open, pull-to-refresh is refused so that a horizontal
                 // swipe is not taken as a pull.
-                if (isSilde) {
+                if (isSlide) {
                     return false;
                 }
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 
-        // isSilde is set when a row swipe starts. It is cleared only when the menu closes, not
+        // isSlide is set when a row swipe starts. It is cleared only when the menu closes, not
         // when the swipe ends.
         pushList.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
             public void onSwipeStart(int position) {
                 // swipe start
 
-                isSilde = true;
+                isSlide = true;
             }
 
             @Override
@@ -218,22 +217,21 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onSwipeMenuClose() {
-                isSilde = false;
+                isSlide = false;
             }
         });
 
         //-token----
-        TextView tvTolken = (TextView) findViewById(R.id.deviceToken);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        btnBanding = (TextView) findViewById(R.id.btnBanding);
+        tvStatus = findViewById(R.id.tvStatus);
+        btnBinding = findViewById(R.id.btnBanding);
         if (SaveCurConfigure.getIsAlias(this)) {
             tvStatus.setText(R.string.notification_bind);
-            btnBanding.setText(R.string.notification_unbind2);
+            btnBinding.setText(R.string.notification_unbind2);
         } else {
             tvStatus.setText(R.string.notification_unbind);
-            btnBanding.setText(R.string.notification_account_bind);
+            btnBinding.setText(R.string.notification_account_bind);
         }
-        btnBanding.setOnClickListener(v -> {
+        btnBinding.setOnClickListener(v -> {
             int textId;
             // The stored alias flag decides the action: if the account is bound, the dialog will
             // unbind it.
@@ -274,7 +272,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
                                     }
 
                                     @Override
-                                    public void onFailed(String s, String s1) {
+                                    public void onFailed(String errorCode, String errorMessage) {
                                     }
                                 });
 
@@ -289,7 +287,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
                                         // The views and the stored flag are updated only through
                                         // runOnUiThread.
                                         runOnUiThread(() -> {
-                                            btnBanding.setText(R.string.notification_unbind2);
+                                            btnBinding.setText(R.string.notification_unbind2);
                                             tvStatus.setText(R.string.notification_bind);
                                             SaveCurConfigure.setIsAlias(NotificationActivity.this, true);
                                             Toast.makeText(NotificationActivity.this, NotificationActivity.this.getString(R.string.notification_bind_success_msg), Toast.LENGTH_SHORT).show();
@@ -299,7 +297,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
                                     }
 
                                     @Override
-                                    public void onFailed(String s, String s1) {
+                                    public void onFailed(String errorCode, String errorMessage) {
                                     }
                                 });
                                 break;
@@ -314,7 +312,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
                             // mShowing is looked up on the superclass of the dialog's runtime
                             // class. If the lookup or the set fails, the trace is printed and
                             // dismiss still runs.
-                            java.lang.reflect.Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                             field.setAccessible(true);
                             field.set(dialog, true);
                         } catch (NoSuchFieldException e) {
@@ -330,7 +328,7 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
                     .show();
 
         });
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         img.setOnClickListener(v -> {
             final EditText editText = new EditText(this);
             editText.setHint("Url");
@@ -340,10 +338,10 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
             editText.setText(SaveCurConfigure.getTokenHost(this));
             AlertDialog.Builder inputDialog = new AlertDialog.Builder(this);
             inputDialog.setTitle("Send Token").setIcon(android.R.drawable.ic_dialog_info).setView(editText).setPositiveButton("OK",
-                    new NotificationActivity$7(this, editText)).setNegativeButton("Cancel", (dialog, which) -> {
+                    new SendTokenListener(this, editText)).setNegativeButton("Cancel", (dialog, which) -> {
                 // 主要原理是在点击取消的时候将私有属性mShowing置为true
                 try {
-                    java.lang.reflect.Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                    Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                     field.setAccessible(true);
                     field.set(dialog, true);
                 } catch (NoSuchFieldException e) {
@@ -400,20 +398,20 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
     private void getNotifications(String id) {
         // getNotifications and updateNotifications do the same work: refresh the total count, then
         // rebuild from page 1.
-        allRecorders = notificationService.getCount();
-        getNotificationswithouthint(id);
+        allRecords = notificationService.getCount();
+        getNotificationsWithoutHint(id);
     }
 
     private void updateNotifications(String id) {
-        allRecorders = notificationService.getCount();
-        getNotificationswithouthint(id);
+        allRecords = notificationService.getCount();
+        getNotificationsWithoutHint(id);
     }
 
-    private void getNotificationswithouthint(String id) {
+    private void getNotificationsWithoutHint(String id) {
 
         // This is ceiling division. 23 records give (23 + 9) / 10 = 3 pages. 0 records give 0
         // pages, so no further page is ever requested.
-        pageSize = (allRecorders + lineSize - 1) / lineSize;
+        pageCount = (allRecords + lineSize - 1) / lineSize;
         // A fresh adapter, plus setAdapter below, drops any appended pages and resets the scroll
         // position.
         adapter = new PushAdapter(this);
@@ -422,19 +420,19 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
         List<XGNotification> notifications = instance.getScrollData(currentPage, lineSize, id);
         adapter.setData(notifications);
 
-        if (allRecorders > 10){
+        if (allRecords > lineSize){
             if (pushList.getFooterViewsCount() > 0) {
-                bloadLayout.setVisibility(View.VISIBLE);
-                bloadInfo.setHeight(50);
-                bloadLayout.setMinimumHeight(100);
+                loadMoreLayout.setVisibility(View.VISIBLE);
+                loadMoreInfo.setHeight(50);
+                loadMoreLayout.setMinimumHeight(100);
             }
         } else {
 
             // With at most one page of records, everything is already shown, so the footer is
             // hidden and given zero height.
-            bloadLayout.setVisibility(View.GONE);
-            bloadInfo.setHeight(0);
-            bloadLayout.setMinimumHeight(0);
+            loadMoreLayout.setVisibility(View.GONE);
+            loadMoreInfo.setHeight(0);
+            loadMoreLayout.setMinimumHeight(0);
         }
 
         pushList.setAdapter(adapter);
@@ -442,10 +440,10 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
 
     private void appendNotifications(String id) {
 
-        allRecorders = notificationService.getCount();
+        allRecords = notificationService.getCount();
         // The count is refreshed because rows may have been added or deleted since the first page
         // was loaded.
-        pageSize = (allRecorders + lineSize - 1) / lineSize;
+        pageCount = (allRecords + lineSize - 1) / lineSize;
         int curSize = adapter.getData().size();
 
         // onScrollStateChanged has already advanced currentPage, so this fetches the next page and
@@ -454,15 +452,15 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
         adapter.getData().addAll(appendData);
 
         // The footer stays visible until the number of loaded rows equals the stored total.
-        if (allRecorders == adapter.getCount()) {
-            bloadLayout.setVisibility(View.GONE);
+        if (allRecords == adapter.getCount()) {
+            loadMoreLayout.setVisibility(View.GONE);
 
-            bloadInfo.setHeight(0);
-            bloadLayout.setMinimumHeight(0);
+            loadMoreInfo.setHeight(0);
+            loadMoreLayout.setMinimumHeight(0);
         } else {
-            bloadInfo.setHeight(50);
-            bloadLayout.setMinimumHeight(100);
-            bloadLayout.setVisibility(View.VISIBLE);
+            loadMoreInfo.setHeight(50);
+            loadMoreLayout.setMinimumHeight(100);
+            loadMoreLayout.setVisibility(View.VISIBLE);
         }
 
         adapter.notifyDataSetChanged();
@@ -532,9 +530,9 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
             public TextView time;
 
             ViewHolder(View view) {
-                title = (TextView) view.findViewById(R.id.push_title);
-                msg = (TextView) view.findViewById(R.id.push_content);
-                time = (TextView) view.findViewById(R.id.push_time);
+                title = view.findViewById(R.id.push_title);
+                msg = view.findViewById(R.id.push_content);
+                time = view.findViewById(R.id.push_time);
             }
 
         }
@@ -561,24 +559,22 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // More rows load only when scrolling has stopped at the end and pages remain.
             // currentPage is 1-based, so with 3 pages it steps to 2 and then 3.
-            if (isLast && (currentPage < pageSize)) {
+            if (isLast && (currentPage < pageCount)) {
 
                 currentPage++;
                 // lastItem is totalItemCount - 1, taken from the last onScroll.
                 pushList.setSelection(lastItem);
                 appendNotifications(id);
 
-            } else {
-                int i = firstItem;
             }
         }
     }
 
     private void playStreamVideo(String path) {
-        Intent _intent = new Intent(this, MediaPlayerVideoStream.class);
-        _intent.putExtra("media", 5);
-        _intent.putExtra("path", path);
-        startActivity(_intent);
+        Intent intent = new Intent(this, MediaPlayerVideoStream.class);
+        intent.putExtra("media", 5);
+        intent.putExtra("path", path);
+        startActivity(intent);
     }
 
     class MsgReceiver extends BroadcastReceiver {
@@ -636,8 +632,8 @@ public class NotificationActivity extends BaseActivity implements AdapterView.On
             SaveCurConfigure.setDisplayUrl(this, host);
             // The url, title and host are saved first. Then listeners of "toReload" are told, and
             // this screen closes.
-            Intent _intent = new Intent("toReload");
-            sendBroadcast(_intent);
+            Intent intent = new Intent("toReload");
+            sendBroadcast(intent);
             finish();
         }
     }

@@ -17,7 +17,7 @@ class UnbindRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.btnBanding.setText(R.string.notification_account_bind);
+        activity.btnBinding.setText(R.string.notification_account_bind);
         activity.tvStatus.setText(R.string.notification_unbind);
         SaveCurConfigure.setIsAlias(activity, false);
         SaveCurConfigure.setPushAlias(activity, "");

@@ -143,23 +143,23 @@ public class NotificationActivityTest {
     @Test
     public void bindTheLoginAccountThenUnbind() {
         open();
-        screen.btnBanding.performClick();
+        screen.btnBinding.performClick();
         assertEquals(screen.getString(R.string.notification_no_pushuser), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         SaveCurConfigure.setLoginAccount(app, "me");
-        screen.btnBanding.performClick();
+        screen.btnBinding.performClick();
         assertEquals("me", SaveCurConfigure.getPushAlias(app));
         confirm();
         assertTrue(SaveCurConfigure.getIsAlias(app));
-        assertEquals(screen.getString(R.string.notification_unbind2), screen.btnBanding.getText().toString());
+        assertEquals(screen.getString(R.string.notification_unbind2), screen.btnBinding.getText().toString());
         assertEquals(screen.getString(R.string.notification_bind), screen.tvStatus.getText().toString());
 
-        screen.btnBanding.performClick();
+        screen.btnBinding.performClick();
         confirm();
         assertFalse(SaveCurConfigure.getIsAlias(app));
         assertEquals("", SaveCurConfigure.getPushAlias(app));
-        assertEquals(screen.getString(R.string.notification_account_bind), screen.btnBanding.getText().toString());
+        assertEquals(screen.getString(R.string.notification_account_bind), screen.btnBinding.getText().toString());
     }
 
     @Test

@@ -20,12 +20,12 @@ import java.nio.charset.StandardCharsets;
  * time) and posts this device's push id to it as the form field "token", off the main thread,
  * with a toast telling whether it went.
  */
-class NotificationActivity$7 implements DialogInterface.OnClickListener {
+class SendTokenListener implements DialogInterface.OnClickListener {
 
     final NotificationActivity activity;
     final EditText editText;
 
-    NotificationActivity$7(NotificationActivity activity, EditText editText) {
+    SendTokenListener(NotificationActivity activity, EditText editText) {
         this.activity = activity;
         this.editText = editText;
     }
