@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class StartUp extends BaseActivity {
 
     };
 
-    Handler hander = new Handler() {
+    Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1 && !isFinishing()) {
 
@@ -56,7 +57,7 @@ public class StartUp extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -91,7 +92,7 @@ public class StartUp extends BaseActivity {
                     Thread.sleep(2000);
                     Message msg = new Message();
                     msg.what = 1;
-                    hander.sendMessage(msg);
+                    handler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -102,7 +103,6 @@ public class StartUp extends BaseActivity {
     }
 
     public void requestPermission() {
-        int version = Build.VERSION.SDK_INT;
         startMain();
     }
 
@@ -110,7 +110,7 @@ public class StartUp extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int grantResult : grantResults) {
-            if (grantResult != 0) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showShort("未获取到权限");
                 findViewById(R.id.givi).postDelayed(new Runnable() {
                     @Override
@@ -131,7 +131,7 @@ public class StartUp extends BaseActivity {
         final CloudPushService pushService = PushServiceFactory.getCloudPushService();
         pushService.setPushIntentService(MyMessageIntentService.class);
         pushService.setNotificationSoundFilePath(Uri.parse("android.resource://" +
-                getPackageName() + "/2131820544").toString());
+                getPackageName() + "/" + R.raw.notify).toString());
         pushService.register(applicationContext, new CommonCallback() {
             @Override
             public void onSuccess(String response) {
@@ -162,7 +162,7 @@ public class StartUp extends BaseActivity {
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED); //小红灯
             notificationChannel.enableVibration(true);
-            notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131820544"), null);
+            notificationChannel.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notify), null);
 
             notificationManager.createNotificationChannel(notificationChannel);
         }

@@ -56,9 +56,8 @@ public class ThemeActivity extends BaseActivity {
         AsyncTask<String, Integer, Integer> task = new AsyncTask<String, Integer, Integer>() {
             @Override
             protected Integer doInBackground(String... params) {
-                int code = -1;
                 try {
-                    URL url = new URL(params[0].toString());
+                    URL url = new URL(params[0]);
                     HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                     urlConn.setConnectTimeout(CONNECT_TIMEOUT);
                     urlConn.setReadTimeout(READ_TIMEOUT);
@@ -67,11 +66,10 @@ public class ThemeActivity extends BaseActivity {
                     }
                     int responseCode = urlConn.getResponseCode();
                     urlConn.disconnect();
-                    code = responseCode;
                     return responseCode;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return code;
+                    return -1;
                 }
             }
 
@@ -79,8 +77,7 @@ public class ThemeActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Integer result) {
                 Log.d("netsearch.AsyncTask", result.toString());
-                int responeCode = Integer.valueOf(result.toString()).intValue();
-                if (responeCode != 200) {
+                if (result != HttpURLConnection.HTTP_OK) {
                     failedLoad(viewclient);
                     return;
                 }
@@ -101,12 +98,12 @@ public class ThemeActivity extends BaseActivity {
         findViewById(R.id.text_top_setting).setVisibility(View.GONE);
 
         ll_center.setVisibility(View.GONE);
-        webView = ((WebView) findViewById(R.id.webView));
+        webView = findViewById(R.id.webView);
         text_title.setTextColor(Color.WHITE);
         text_title.setText(R.string.app_name2);
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             CookieManager.setAcceptFileSchemeCookies(true);
         }
@@ -188,9 +185,9 @@ public class ThemeActivity extends BaseActivity {
             }
 
             @Deprecated
-            public void onReachedMaxAppCacheSize(long cacheWebStorage, long camreraPortrait, WebStorage.QuotaUpdater cacheVideo) {
-                cacheVideo.updateQuota(cacheWebStorage * 2);
-                super.onReachedMaxAppCacheSize(cacheWebStorage, camreraPortrait, cacheVideo);
+            public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
+                quotaUpdater.updateQuota(requiredStorage * 2);
+                super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
             }
 
 
@@ -266,7 +263,7 @@ public class ThemeActivity extends BaseActivity {
     private void playStreamVideo(String filePath) {
         Map<String, String> map = URLRequest(filePath);
         if (map.containsKey("width") || map.containsKey("height")) {
-            playStreamVidoWithDialog(filePath);
+            playStreamVideoWithDialog(filePath);
         } else {
             Intent intent = new Intent(ThemeActivity.this, MediaPlayerVideoStream.class);
             intent.putExtra("media", 5);
@@ -275,13 +272,13 @@ public class ThemeActivity extends BaseActivity {
         }
     }
 
-    private void playStreamVidoWithDialog(String filePath) {
+    private void playStreamVideoWithDialog(String filePath) {
         if (null == preview) {
             preview = new HoverPreview(this, getWindow(), filePath);
-            int hight = getWindowManager().getDefaultDisplay().getHeight();
+            int height = getWindowManager().getDefaultDisplay().getHeight();
             int width = getWindowManager().getDefaultDisplay().getWidth();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    width, hight / 2);
+                    width, height / 2);
             layoutParams.topMargin = 0;
             layoutParams.addRule(RelativeLayout.BELOW, R.id.head);
 
@@ -293,7 +290,7 @@ public class ThemeActivity extends BaseActivity {
         }
     }
 
-    private boolean IsVaildUrl() {
+    private boolean isValidUrl() {
         String displayUrl = SaveCurConfigure.getDisplayUrl(this);
         if ("".equals(displayUrl)) {
             return false;
@@ -301,7 +298,7 @@ public class ThemeActivity extends BaseActivity {
 
         String url = "http://" + displayUrl + "/cgi-bin/eibcommand.cgi?tag=0";
         String body = "<VIEW_PASSWORD>";
-        boolean isVaild = false;
+        boolean isValid = false;
 
         HttpGet httpRequest = new HttpGet(url);
         try {
@@ -313,8 +310,8 @@ public class ThemeActivity extends BaseActivity {
                 // 获得响应的消息
                 String content = EntityUtils.toString(httpResponse.getEntity());
                 if (body.equals(content)) {
-                    SaveCurConfigure.setIsVaildPass(this, true);
-                    isVaild = true;
+                    SaveCurConfigure.setIsValidPass(this, true);
+                    isValid = true;
                 }
 
             }
@@ -322,7 +319,7 @@ public class ThemeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        return isVaild;
+        return isValid;
     }
 
     private boolean isWebMainScreen() {

@@ -187,7 +187,7 @@ public class SaveCurConfigure {
         putBoolean(context, "isZh", isZh);
     }
 
-    public static void setIsVaildPass(Context context, boolean isVaildPass) {
-        putBoolean(context, "isVaildPass", isVaildPass);
+    public static void setIsValidPass(Context context, boolean isValidPass) {
+        putBoolean(context, "isVaildPass", isValidPass);
     }
 }
