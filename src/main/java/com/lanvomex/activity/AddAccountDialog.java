@@ -85,8 +85,8 @@ public class AddAccountDialog extends Dialog {
         });
         // These are only read inside click handlers, so binding them after the listeners is
         // enough.
-        mEtTitle = (EditText) findViewById(R.id.et_title);
-        mEtAccount = (EditText) findViewById(R.id.et_account);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtTitle = findViewById(R.id.et_title);
+        mEtAccount = findViewById(R.id.et_account);
+        mEtPassword = findViewById(R.id.et_password);
     }
 }

@@ -53,8 +53,8 @@ public class AddHostDialog extends Dialog {
 
         setCanceledOnTouchOutside(false);
         ((TextView) findViewById(R.id.tv_title)).setText(titleRes);
-        mEtUrlName = (EditText) findViewById(R.id.et_urlName);
-        mEtUrl = (EditText) findViewById(R.id.et_url);
+        mEtUrlName = findViewById(R.id.et_urlName);
+        mEtUrl = findViewById(R.id.et_url);
         mEtUrlName.setText(urlName);
         mEtUrl.setText(url);
         findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {

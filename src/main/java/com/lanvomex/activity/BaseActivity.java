@@ -67,10 +67,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                     .show();
             exitTime = System.currentTimeMillis();
         } else {
-            // A second press in time flushes cookies and clears the VoiceActivity.SHARD_NAME
+            // A second press in time flushes cookies and clears the VoiceActivity.SHARED_NAME
             // preferences. It then finishes and ends the whole process, not just this activity.
             CookieSyncManager.getInstance().sync();
-            getSharedPreferences(VoiceActivity.SHARD_NAME,Context.MODE_PRIVATE).edit().clear().apply();
+            getSharedPreferences(VoiceActivity.SHARED_NAME,Context.MODE_PRIVATE).edit().clear().apply();
             finish();
             System.exit(0);
         }
@@ -101,10 +101,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * Init friendly.*/
     public void initFriendly(){
         // The layout must contain all four views, or the listener calls throw.
-        pb = (ProgressBar) findViewById(R.id.pb_loading);
-        btn_demo = (Button) findViewById(R.id.btn_demo);
-        btn_set = (Button)  findViewById(R.id.btn_set);
-        ll_center = (LinearLayout) findViewById(R.id.ll_center);
+        pb = findViewById(R.id.pb_loading);
+        btn_demo = findViewById(R.id.btn_demo);
+        btn_set = findViewById(R.id.btn_set);
+        ll_center = findViewById(R.id.ll_center);
         btn_demo.setOnClickListener(BaseActivity.this);
         btn_set.setOnClickListener(BaseActivity.this);
     }
@@ -127,9 +127,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * Simple init.*/
     public void simpleInit(){
         // The layout must contain text_top_back, or setting the listener throws.
-        text_back = (ImageView) findViewById(R.id.text_top_back);
+        text_back = findViewById(R.id.text_top_back);
         text_back.setOnClickListener(this);
-        text_title = (TextView) findViewById(R.id.text_top_title);
+        text_title = findViewById(R.id.text_top_title);
     }
 
     /**
@@ -137,16 +137,16 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      *
      * @param view the view*/
     public void simpleInit(View view){
-        text_back = (ImageView) view.findViewById(R.id.text_top_back);
+        text_back = view.findViewById(R.id.text_top_back);
         text_back.setOnClickListener(this);
-        text_title = (TextView) view.findViewById(R.id.text_top_title);
+        text_title = view.findViewById(R.id.text_top_title);
     }
 
     /**
      * Success load.
      *
-     * @param foo_body the foo body*/
-    public void successLoad(final View foo_body){
+     * @param body the view shown once loaded*/
+    public void successLoad(final View body){
         //加载完成之后开始数据的填充
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
                 // second.
                 pb.setVisibility(View.GONE);
                 ll_center.setVisibility(View.GONE);
-                foo_body.setVisibility(View.VISIBLE);
+                body.setVisibility(View.VISIBLE);
             }
         }, 1000);
     }

@@ -73,21 +73,21 @@ public class Setting extends BaseActivity {
 		DEFAULT_HOST = appName.contains("KTS") ? DEFAULT_HOST : appName;
 		simpleInit();
 
-		list = (ListView) findViewById(R.id.list);
-		list2 = (ListView) findViewById(R.id.list2);
+		list = findViewById(R.id.list);
+		list2 = findViewById(R.id.list2);
 
-		text_setting = (ImageView) findViewById(R.id.text_top_setting);
+		text_setting = findViewById(R.id.text_top_setting);
 		text_setting.setVisibility(View.INVISIBLE);
 		text_title.setText(R.string.settings);
 		// On a pad, the title is re-laid out centred horizontally with wrap-content size.
 		if (isPad(this)) {
-			android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			text_title.setLayoutParams(params);
 		}
 		text_back.setVisibility(View.VISIBLE);
 
-		text_clean = (TextView) findViewById(R.id.text_top_clean);
+		text_clean = findViewById(R.id.text_top_clean);
 		text_clean.setVisibility(View.GONE);
 
 		text_clean.setOnClickListener(this);
@@ -131,20 +131,20 @@ public class Setting extends BaseActivity {
 		list2.setAdapter(adapter2);
 		list2.setCacheColorHint(0);
 
-		rl_clean = (RelativeLayout) findViewById(R.id.rl_clean);
-		rl_notification = (RelativeLayout) findViewById(R.id.rl_notification);
+		rl_clean = findViewById(R.id.rl_clean);
+		rl_notification = findViewById(R.id.rl_notification);
 		rl_notification.setOnClickListener(this);
 
 		if (SaveCurConfigure.getIsAlias(this)) {
-			TextView pushtext = (TextView) rl_notification.findViewById(R.id.pushtext);
+			TextView pushtext = rl_notification.findViewById(R.id.pushtext);
 			pushtext.setText(SaveCurConfigure.getPushAlias(this));
 			pushtext.setVisibility(View.VISIBLE);
 		}
 
-		rl_theme = (RelativeLayout) findViewById(R.id.rl_theme);
+		rl_theme = findViewById(R.id.rl_theme);
 		rl_theme.setOnClickListener(this);
 
-		rl_sipcall = (RelativeLayout) findViewById(R.id.rl_sip);
+		rl_sipcall = findViewById(R.id.rl_sip);
 		rl_sipcall.setOnClickListener(this);
 
 		rl_clean.setOnClickListener(this);
@@ -200,10 +200,10 @@ public class Setting extends BaseActivity {
 				break;
 
 			case R.id.bt_add:
-				TextInfo info3=new TextInfo();
-				info3.setFontSize(16);
+				TextInfo addCancelInfo=new TextInfo();
+				addCancelInfo.setFontSize(16);
 				BottomMenu.show(new String[]{getString(R.string.cloud_account), getString(R.string.host)})
-					.setCancelButton(getString(R.string.cancel2)).setCancelTextInfo(info3)
+					.setCancelButton(getString(R.string.cancel2)).setCancelTextInfo(addCancelInfo)
 					.setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
 						@Override
 						public boolean onClick(BottomMenu dialog, CharSequence text, int index) {
@@ -243,7 +243,7 @@ public class Setting extends BaseActivity {
 					cleanCache();
 					SaveCurConfigure.setLoginAccount(Setting.this, "");
 
-					SharedPreferences sp = getSharedPreferences(VoiceActivity.SHARD_NAME, 0);
+					SharedPreferences sp = getSharedPreferences(VoiceActivity.SHARED_NAME, Context.MODE_PRIVATE);
 					sp.edit().clear().apply();
 					dialog.dismiss();
 					Toast.makeText(Setting.this, getString(R.string.setting_clean_message), Toast.LENGTH_SHORT).show();
@@ -251,10 +251,10 @@ public class Setting extends BaseActivity {
 				builder.show();
 				break;
 			case R.id.rl_orientation:
-				TextInfo info4=new TextInfo();
-				info4.setFontSize(16);
+				TextInfo orientationCancelInfo=new TextInfo();
+				orientationCancelInfo.setFontSize(16);
 				BottomMenu.show(new String[]{getString(R.string.setting_orientation_landscape), getString(R.string.setting_orientation_portrait)})
-					.setCancelButton(getString(R.string.cancel2)).setCancelTextInfo(info4)
+					.setCancelButton(getString(R.string.cancel2)).setCancelTextInfo(orientationCancelInfo)
 					.setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
 						@Override
 						public boolean onClick(BottomMenu dialog, CharSequence text, int index) {
@@ -276,10 +276,10 @@ public class Setting extends BaseActivity {
 					});
 				break;
 			case R.id.rl_language:
-				TextInfo info5=new TextInfo();
-				info5.setFontSize(16);
+				TextInfo languageCancelInfo=new TextInfo();
+				languageCancelInfo.setFontSize(16);
 				BottomMenu.show(new String[]{getString(R.string.setting_language_zh), getString(R.string.setting_language_english)})
-					.setCancelButton(getString(R.string.cancel2)).setCancelTextInfo(info5)
+					.setCancelButton(getString(R.string.cancel2)).setCancelTextInfo(languageCancelInfo)
 					.setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
 						@Override
 						public boolean onClick(BottomMenu dialog, CharSequence text, int index) {
@@ -459,12 +459,12 @@ public class Setting extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -480,9 +480,9 @@ public class Setting extends BaseActivity {
 
 			final Map<String, Object> map = listData.get(position);
 
-			TextView urlName = (TextView) convertView.findViewById(R.id.text_urlName);
+			TextView urlName = convertView.findViewById(R.id.text_urlName);
 			urlName.setText(map.get("urlName").toString());
-			TextView url = (TextView) convertView.findViewById(R.id.text_url);
+			TextView url = convertView.findViewById(R.id.text_url);
 			url.setText(map.get("url").toString());
 
 			// Boolean.TRUE.equals also covers rows with no "isChecked" key, which draw in the
@@ -495,7 +495,7 @@ public class Setting extends BaseActivity {
 				url.setTextColor(getResources().getColor(R.color.colorD));
 			}
 
-			LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_line1);
+			LinearLayout ll = convertView.findViewById(R.id.ll_line1);
 			// The divider line is hidden under the last row.
 			if ((listData.size() - 1) == position) {
 				ll.setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class Setting extends BaseActivity {
 
 			convertView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Log.d("setOnItemClickListener", "setOnItemClickListener");
 					cleanCache();
 					// The cache and cookies are cleared before switching, so nothing from the
@@ -530,11 +530,11 @@ public class Setting extends BaseActivity {
 				}
 			});
 
-			final View finalParamView = convertView;
+			final View rowView = convertView;
 			convertView.findViewById(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					((SwipeMenuLayout) finalParamView).quickClose();
+					((SwipeMenuLayout) rowView).quickClose();
 					if (getItemViewType(position) != 1) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setMessage(context.getString(R.string.setting_del_dialog_message)).setCancelable(true)
@@ -614,12 +614,12 @@ public class Setting extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -633,12 +633,12 @@ public class Setting extends BaseActivity {
 			// flag.
 			final Map<String, Object> map = listData.get(position);
 
-			TextView urlName = (TextView) convertView.findViewById(R.id.text_urlName);
+			TextView urlName = convertView.findViewById(R.id.text_urlName);
 			urlName.setText(map.get("titleName").toString());
-			TextView url = (TextView) convertView.findViewById(R.id.text_url);
+			TextView url = convertView.findViewById(R.id.text_url);
 			url.setText(map.get("account").toString());
 
-			ImageView ivIcon = (ImageView) convertView.findViewById(R.id.iv_icon);
+			ImageView ivIcon = convertView.findViewById(R.id.iv_icon);
 			ivIcon.setImageResource(R.drawable.master_01);
 			if (Boolean.TRUE.equals(map.get("isChecked"))) {
 				urlName.setTextColor(Color.parseColor("#239EE7"));
@@ -648,14 +648,14 @@ public class Setting extends BaseActivity {
 				url.setTextColor(getResources().getColor(R.color.colorD));
 			}
 
-			LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_line1);
+			LinearLayout ll = convertView.findViewById(R.id.ll_line1);
 			if ((listData.size() - 1) == position) {
 				ll.setVisibility(View.GONE);
 			}
 
 			convertView.findViewById(R.id.content).setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Log.d("setOnItemClickListener", "setOnItemClickListener");
 					cleanCache();
 					String titleName = listData.get(position).get("titleName").toString();
@@ -673,11 +673,11 @@ public class Setting extends BaseActivity {
 				}
 			});
 
-			final View finalParamView = convertView;
+			final View rowView = convertView;
 			convertView.findViewById(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					((SwipeMenuLayout) finalParamView).quickClose();
+					((SwipeMenuLayout) rowView).quickClose();
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setMessage(context.getString(R.string.setting_del_dialog_message)).setCancelable(true)
 							.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -771,7 +771,7 @@ public class Setting extends BaseActivity {
 	//清除cookies
 	public void clearCookies() {
 		//清理Cookie
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// From API 21, removeAllCookies runs asynchronously (here with no callback), and flush
 			// writes the result to storage. Older releases must go through CookieSyncManager
 			// instead.

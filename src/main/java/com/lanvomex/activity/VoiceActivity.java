@@ -8,11 +8,11 @@ import com.quaranor.netsearch.R;
 
 /**
  * Opened from an aiui: link: shows the page json_url under the title bar and keeps bcc in the
- * SHARD_NAME preferences.
+ * SHARED_NAME preferences.
  */
 public class VoiceActivity extends BaseActivity {
     /** The name of the preferences file that exit and clear cache empty. */
-    public static final String SHARD_NAME = "voice";
+    public static final String SHARED_NAME = "voice";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class VoiceActivity extends BaseActivity {
         findViewById(R.id.text_top_setting).setVisibility(View.GONE);
         text_title.setText(R.string.app_name2);
 
-        getSharedPreferences(SHARD_NAME, MODE_PRIVATE).edit().putString("bcc", getIntent().getStringExtra("bcc")).apply();
+        getSharedPreferences(SHARED_NAME, MODE_PRIVATE).edit().putString("bcc", getIntent().getStringExtra("bcc")).apply();
         WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra("json_url"));

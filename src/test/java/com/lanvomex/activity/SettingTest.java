@@ -249,13 +249,13 @@ public class SettingTest {
     @Test
     public void clearCacheEmptiesLoginAndVoicePreferences() {
         SaveCurConfigure.setLoginAccount(app, "me");
-        app.getSharedPreferences(VoiceActivity.SHARD_NAME, 0).edit().putString("bcc", "x").commit();
+        app.getSharedPreferences(VoiceActivity.SHARED_NAME, 0).edit().putString("bcc", "x").commit();
         open();
         setting.findViewById(R.id.rl_clean).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", SaveCurConfigure.getLoginAccount(app));
-        assertTrue(app.getSharedPreferences(VoiceActivity.SHARD_NAME, 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences(VoiceActivity.SHARED_NAME, 0).getAll().isEmpty());
         assertToast(R.string.setting_clean_message);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("clearWebviewCache", sent.get(sent.size() - 1).getAction());

@@ -124,7 +124,7 @@ public class ThemeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoiceActivity.class)
                 .putExtra("json_url", "https://cam.example/voice.json?bcc=42").putExtra("bcc", "42");
         VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
-        assertEquals("42", voice.getSharedPreferences(VoiceActivity.SHARD_NAME, 0).getString("bcc", null));
+        assertEquals("42", voice.getSharedPreferences(VoiceActivity.SHARED_NAME, 0).getString("bcc", null));
         assertEquals("https://cam.example/voice.json?bcc=42", shadowOf((WebView) voice.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(voice.findViewById(R.id.head).isShown());
     }
